@@ -1,0 +1,40 @@
+package com.go.livewallpaper.iocountdown;
+
+import android.graphics.Bitmap;
+
+import org.jbox2d.dynamics.Body;
+
+public class CountdownItem {
+	
+	float x;
+	float y;
+	String imageKey;
+	boolean followBody;
+	boolean flipped;
+	public SpriteState sprite;
+	public Body body = null;
+	
+	public CountdownItem(float nx, float ny, String image, boolean follow, boolean flip) {
+		x = nx;
+		y = ny;
+		imageKey = image;
+		followBody = follow;
+		flipped = flip;
+		// sprite is always null here, so every new item adds a fresh sprite to the shared renderer
+		// list. The renderer scene must already be loaded.
+		if (sprite == null) {
+			sprite = new SpriteState();
+			sprite.image = (Bitmap) CountdownRenderer.scene.resources.bitmaps.get(CountdownRenderer.bitmapKey(imageKey));
+			CountdownRenderer.sprites.add(sprite);
+		}
+	}
+	
+	public void syncSprite() {
+		// Items that do not follow a body keep their sprite where it was.
+		if (followBody) {
+			sprite.x = x;
+			sprite.y = y;
+		}
+	}
+
+}

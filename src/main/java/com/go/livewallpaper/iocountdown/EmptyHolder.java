@@ -1,0 +1,7 @@
+package com.go.livewallpaper.iocountdown;
+
+/**
+ * Declares no members, so it holds no state.
+ */
+public final class EmptyHolder  {
+}
