@@ -40,7 +40,7 @@ class CountdownEngine extends WallpaperService.Engine implements OnSharedPrefere
 	}
 	/**
 	 * Runs after every preference, surface or visibility change, so each step must be safe to
-	 * repeat. The renderer is created on first use. While running, showRunning replaces the target
+	 * repeat. The renderer is created on first use. While running, resetDate replaces the target
 	 * date.
 	 */
 	private void applySettings(){
@@ -52,16 +52,16 @@ class CountdownEngine extends WallpaperService.Engine implements OnSharedPrefere
 		
 		if( IoCountdown_WPS.animate ){
 			if(wallpaperService.running){
-				wallpaperService.themeManager.setBitmap(wallpaperService.bottomBitmap);
+				wallpaperService.themeManager.setPhoto(wallpaperService.bottomBitmap);
 			}else{
 				loadTopBitmap();
-				wallpaperService.themeManager.setBitmap(wallpaperService.topBitmap);
+				wallpaperService.themeManager.setPhoto(wallpaperService.topBitmap);
 			}
 		}
 		if(!wallpaperService.running){
-			wallpaperService.themeManager.setTargetDate(wallpaperService.targetYear, wallpaperService.targetMonth, wallpaperService.targetDay);
+			wallpaperService.themeManager.setDate(wallpaperService.targetYear, wallpaperService.targetMonth, wallpaperService.targetDay);
 		}else {
-			wallpaperService.themeManager.showRunning();
+			wallpaperService.themeManager.resetDate();
 		}
 	}
 	@Override

@@ -21,10 +21,10 @@ public class CountdownItem {
 		followBody = follow;
 		flipped = flip;
 		// sprite is always null here, so every new item adds a fresh sprite to the shared renderer
-		// list. The renderer scene must already be loaded.
+		// list. The physics world must already hold the ball bitmaps.
 		if (sprite == null) {
 			sprite = new SpriteState();
-			sprite.image = (Bitmap) CountdownRenderer.scene.resources.bitmaps.get(CountdownRenderer.bitmapKey(imageKey));
+			sprite.image = (Bitmap) CountdownRenderer.physics.config.balls.get(CountdownRenderer.colorIndex(imageKey));
 			CountdownRenderer.sprites.add(sprite);
 		}
 	}

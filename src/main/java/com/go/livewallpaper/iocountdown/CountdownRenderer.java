@@ -459,13 +459,12 @@ public class CountdownRenderer {
 		    	+padNumber((long)Math.floor(((secondsLeft % 86400) % 3600) / 60), 2)
 		    	+padNumber((long)Math.floor((((secondsLeft % 86400) % 3600) % 60) % 60), 2);
 	    	
-	    	// parts[1] through parts[9] are read, so this relies on split("") giving one leading
-	    	// empty entry before the nine characters.
+	    	// split("") gives the nine characters as parts[0] through parts[8].
 	    	String[] parts = ls.split("");
 	    	
 	    	// Zero or negative time left shows all zeros.
 	    	if (secondsLeft > 0) {
-		        digits = new String[]{parts[1],parts[2],parts[3],parts[4],parts[5],parts[6],parts[7],parts[8],parts[9]};
+		        digits = new String[]{parts[0],parts[1],parts[2],parts[3],parts[4],parts[5],parts[6],parts[7],parts[8]};
 	    	}
 	    	else {
 	    	    digits = new String[]{"0","0","0","0","0","0","0","0","0"};

@@ -65,7 +65,7 @@ public class IoCountdownSetting extends PreferenceActivity {
 		} else if ("select_image".equals(key)) {
 			// Recreated empty on every pick. This is null when external storage is not mounted or
 			// creation fails.
-			File mTempFile = createImageFile("/sdcard/IoCountdowm_wallpaper/", "topBitmap.jpg");
+			File mTempFile = createImageFile(Environment.getExternalStorageDirectory() + "/IoCountdowm_wallpaper/", "topBitmap.jpg");
 			Intent intent = new Intent("android.intent.action.GET_CONTENT");
 			intent.setType("image/*");
 			intent.putExtra("crop", "true");

@@ -128,7 +128,7 @@ public class MyThemes extends Activity {
 	 * Hook up the download button and switch its label to "install" when the
 	 * download manager asks for it.
 	 */
-	private void setupDownloadButton() {
+	void setupDownloadButton() {
 		downloadButton = (Button) findViewById(R.id.download);
 		if (null != downloadButton) {
 			// add listener

@@ -12,5 +12,5 @@ class ThemeConfig {
 	int count;
 	int index;
 	String[] previewNames;
-	PreviewData previewList;
+	Position previewList;
 }

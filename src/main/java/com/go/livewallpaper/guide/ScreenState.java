@@ -1,0 +1,6 @@
+package com.go.livewallpaper.guide;
+
+public class ScreenState {
+
+	public static boolean portrait = true;
+}
