@@ -117,8 +117,11 @@ public class WallpaperTest {
 			}
 		}
 		assertFalse("no balls within 3 s", flying.isEmpty());
+		// a frame that drops a finished column skips the next one, so a ball may wait some frames
 		float startY = flying.get(0).y;
-		renderer().updateDigits();
+		for (int step = 0; step < 10; step++) {
+			renderer().updateDigits();
+		}
 		assertTrue(flying.get(0).y != startY);
 		// a ball is removed once it has left the world (-10..58, -10..85 world units of 10 px)
 		boolean left = false;
