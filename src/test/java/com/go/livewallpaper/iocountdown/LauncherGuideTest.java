@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 7 to 10: the launcher screen, the how-to, the launcher guide and its launch from the wallpaper. */
@@ -81,7 +82,7 @@ public class LauncherGuideTest {
 	}
 
 	private List<Intent> broadcasts(String action) {
-		List<Intent> sent = new java.util.ArrayList<Intent>();
+		List<Intent> sent = new ArrayList<Intent>();
 		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
 			if (action.equals(intent.getAction())) {
 				sent.add(intent);
@@ -204,8 +205,6 @@ public class LauncherGuideTest {
 
 	@Test
 	public void guideDownloadStoresNoMoreStartsTheDownloadAndCloses() {
-		guidePrefs.edit().putBoolean("no_more", true).commit();
-		guidePrefs.edit().putBoolean("no_more", false).commit();
 		GOLauncherGuider guide = Robolectric.buildActivity(GOLauncherGuider.class).setup().get();
 		guide.findViewById(R.id.download_gl).performClick();
 		assertFalse(guidePrefs.getBoolean("no_more", true));
