@@ -44,7 +44,7 @@ public class NumericIndicator extends ImageView {
 	 */
 	public void updateTextPosition() {
 		if (ScreenIndicator.indicatorStyle.equals("Numeric Style")) {
-			int index = page == 0 ? 1 + 1 : page + 1;
+			int index = page + 1;
 			String textStr = new String(Integer.toString(index));
 			Rect bounds0 = new Rect();
 			textPaint.getTextBounds(textStr, 0, textStr.length(), bounds0);

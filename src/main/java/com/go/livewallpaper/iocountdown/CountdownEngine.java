@@ -17,6 +17,7 @@ import com.go.livewallpaper.downloadGL.GuideLauncher;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Wallpaper engine that loads settings from preferences, pushes them into the service's shared
@@ -109,7 +110,9 @@ class CountdownEngine extends WallpaperService.Engine implements OnSharedPrefere
 		AssetManager am=con.getAssets();
 		try {
 			// If the asset cannot be opened, bottomBitmap keeps its previous value.
-			wallpaperService.bottomBitmap=BitmapFactory.decodeStream(am.open("logo.png"));
+			InputStream logo = am.open("logo.png");
+			wallpaperService.bottomBitmap=BitmapFactory.decodeStream(logo);
+			logo.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -234,8 +237,8 @@ class CountdownEngine extends WallpaperService.Engine implements OnSharedPrefere
 			IoCountdown_WPS.visible = sharedPreferences.getBoolean("clock_mode", false);
 		}else if(s.equals("GoYear")||s.equals("GoMonth")||s.equals("GoDay")){
 			wallpaperService.targetYear = sharedPreferences.getInt("GoYear", 2013);
-			wallpaperService.targetMonth = sharedPreferences.getInt("GoMonth", 1);
-			wallpaperService.targetDay = sharedPreferences.getInt("GoDay", 14);
+			wallpaperService.targetMonth = sharedPreferences.getInt("GoMonth", 4);
+			wallpaperService.targetDay = sharedPreferences.getInt("GoDay", 10);
 		}else if( s.equals("use_image")){
 			IoCountdown_WPS.animate = sharedPreferences.getBoolean("use_image", true);
 		}else if( s.equals("sytle")){

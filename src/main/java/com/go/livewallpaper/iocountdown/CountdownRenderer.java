@@ -178,6 +178,7 @@ public class CountdownRenderer {
 		String p = IoCountdown_WPS.scaleX == 2 ? "heart-" : "ball-";
 		InputStream in = _this.getAssets().open(p + imageName + ".png");
 		Bitmap bitmap = BitmapFactory.decodeStream(in);
+		in.close();
 		return bitmap;
 	}
 	Matrix photoMatrix = null;
@@ -473,19 +474,17 @@ public class CountdownRenderer {
 	    	newColumns = new ArrayList();
 		      // if the number is the same and it's already drawn at this x, keep it
 		      for (int i=0; i<digits.length; i++) {
-		        if ((digitColumns.size() > 0) && (digits[i] == ((DigitColumn)digitColumns.get(i)).digit)) {
+		        // An extra 23 px gap comes before the hours (i=3) and the seconds (i=7). At i=5 it
+		        // wraps to a second row 200 below for the minutes. In portrait the columns fall at
+		        // x = 15, 105, 195, 308, 398, then 60, 150, 263, 353.
+		        if (i==3 || i==7){x+=23;}
+		        if (i==5){x=baseX + 45;y=baseY + 200;}
+		        if ((digitColumns.size() > 0) && (digits[i].equals(((DigitColumn)digitColumns.get(i)).digit))) {
 		          newColumns.add(digitColumns.get(i));
-		          allDigits.add(digitColumns.get(i));
 		          x+=columnSpacing;
 		        }
 		        // if not, add the digit to our digits object
 		        else {
-		          // On a full rebuild this adds an extra 23 px gap before the hours (i=3) and the
-		          // seconds (i=7). At i=5 it wraps to a second row 200 below for the minutes. In
-		          // portrait the columns fall at x = 15, 105, 195, 308, 398, then 60, 150, 263,
-		          // 353.
-		          if (i==3 || i==7){x+=23;}
-		          if (i==5){x=baseX + 45;y=baseY + 200;}
 		          DigitColumn digitColumn = new DigitColumn(x,y,digits[i],digitPatterns[Integer.parseInt(digits[i])],physics.config.colors[i],
 		            IoCountdown_WPS.scaleY == 2 ? "d9d9d9" : (i < 5 ? "c9c9c9" : "b6b4b5"));
 		          newColumns.add(digitColumn);
@@ -516,6 +515,7 @@ public class CountdownRenderer {
         if (((DigitColumn)exitingColumns.get(i)).finished) {
           exitingColumns.remove(i);
           allDigits.remove(i);
+          i--;
         }
         else {
           if (!((DigitColumn)exitingColumns.get(i)).started) {

@@ -79,6 +79,7 @@ public class DigitColumn {
 		              // and remove this sprite and cell
 		              CountdownRenderer.sprites.remove(((CountdownItem)cells.get(i)).sprite);
 		              cells.remove(i);
+		              i--;
 		              CountdownRenderer.ballCount--;
 		              spawnedCount--;
 		            }
@@ -87,6 +88,7 @@ public class DigitColumn {
 		            // remove sprite and cell
 		            CountdownRenderer.sprites.remove(((CountdownItem)cells.get(i)).sprite);
 		            cells.remove(i);
+		            i--;
 		          }
 		        }
 		        else {

@@ -1,13 +1,14 @@
 package com.go.livewallpaper.iocountdown;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.KeyEvent;
 
 class ExitDialog extends AlertDialog {
 	MyThemes owner;
 	
-	protected ExitDialog() {
-		super(null);
+	protected ExitDialog(Context context) {
+		super(context);
 	}
 	
 

@@ -66,6 +66,7 @@ public class IoCountdownSetting extends PreferenceActivity {
 			// Recreated empty on every pick. This is null when external storage is not mounted or
 			// creation fails.
 			File mTempFile = createImageFile(Environment.getExternalStorageDirectory() + "/IoCountdowm_wallpaper/", "topBitmap.jpg");
+			if (mTempFile == null) return super.onPreferenceTreeClick(preferenceScreen, preference);
 			Intent intent = new Intent("android.intent.action.GET_CONTENT");
 			intent.setType("image/*");
 			intent.putExtra("crop", "true");

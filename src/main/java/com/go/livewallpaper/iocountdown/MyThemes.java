@@ -88,8 +88,6 @@ public class MyThemes extends Activity {
 		}
 		// Drop the static reference so the destroyed activity is not kept reachable.
 		instance = null;
-		// Ends the whole app process, so every component running in it stops with this activity.
-		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	@Override

@@ -21,6 +21,8 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -144,9 +147,12 @@ public class LauncherGuideTest {
 	@Test
 	public void withTheLauncherMyThemesOpensTheHowToThatHidesTheIcon() {
 		installLauncher();
-		MyThemes themes = Robolectric.buildActivity(MyThemes.class).setup().get();
+		ActivityController<MyThemes> controller = Robolectric.buildActivity(MyThemes.class).setup();
 		assertEquals(HowToActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertTrue(themes.isFinishing());
+		assertTrue(controller.get().isFinishing());
+		// the app's process, where the how-to runs, lives on
+		controller.destroy();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
 		// no live wallpaper chooser on this device
 		Activity howTo = Robolectric.buildActivity(HowToActivity.class).setup().get();
@@ -156,6 +162,16 @@ public class LauncherGuideTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, iconState());
 		assertEquals(PackageManager.DONT_KILL_APP,
 				shadowOf(app.getPackageManager()).getComponentEnabledSettingFlags(new ComponentName(app, MyThemes.class)));
+	}
+
+	@Test
+	public void exitDialogFinishesItsOwnerOnAKey() {
+		MyThemes themes = Robolectric.buildActivity(MyThemes.class).setup().get();
+		ExitDialog dialog = new ExitDialog(themes);
+		dialog.owner = themes;
+		dialog.show();
+		dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(themes.isFinishing());
 	}
 
 	@Test

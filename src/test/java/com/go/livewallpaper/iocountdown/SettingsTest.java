@@ -3,6 +3,7 @@ package com.go.livewallpaper.iocountdown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,9 @@ public class SettingsTest {
 
 	@Test
 	public void selectImageCropsIntoTheFileTheEngineDraws() throws Exception {
+		// no card: nothing to crop into, so no picker
+		click("select_image");
+		assertNull(shadowOf(setting).getNextStartedActivityForResult());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click("select_image");
 		ShadowActivity.IntentForResult sent = shadowOf(setting).getNextStartedActivityForResult();

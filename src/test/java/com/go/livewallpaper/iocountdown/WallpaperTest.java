@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -117,11 +119,8 @@ public class WallpaperTest {
 			}
 		}
 		assertFalse("no balls within 3 s", flying.isEmpty());
-		// a frame that drops a finished column skips the next one, so a ball may wait some frames
 		float startY = flying.get(0).y;
-		for (int step = 0; step < 10; step++) {
-			renderer().updateDigits();
-		}
+		renderer().updateDigits();
 		assertTrue(flying.get(0).y != startY);
 		// a ball is removed once it has left the world (-10..58, -10..85 world units of 10 px)
 		boolean left = false;
@@ -144,6 +143,39 @@ public class WallpaperTest {
 		}
 		assertTrue(lowest > 770 && lowest <= 785);
 		assertTrue(ball.getPosition().y * 10 < lowest - 50);
+	}
+
+	@Test
+	public void aTickKeepsUnchangedColumnsAndThrowsOnlyTheLitCellsThatDiffer() throws Exception {
+		renderer().setScreenSize(480, 800);
+		// 1 day 02:05:10 and half a second left, then a second less
+		renderer().countdownTarget = new Date().getTime() + 93910500L;
+		renderer().lastSecond = -1;
+		renderer().updateDigits();
+		List<?> before = new ArrayList<Object>((List<?>) ReflectionHelpers.getField(renderer(), "digitColumns"));
+		renderer().countdownTarget -= 1000;
+		renderer().lastSecond = -1;
+		renderer().updateDigits();
+		List<?> after = ReflectionHelpers.getField(renderer(), "digitColumns");
+		for (int i = 0; i < 7; i++) {
+			assertSame(before.get(i), after.get(i));
+		}
+		// the changed seconds stand where a full build puts them, and only their old columns leave
+		assertEquals(263, ((DigitColumn) after.get(7)).x);
+		assertEquals(353, ((DigitColumn) after.get(8)).x);
+		assertEquals(480, ((DigitColumn) after.get(8)).y);
+		DigitColumn one = (DigitColumn) before.get(7);
+		DigitColumn zero = (DigitColumn) before.get(8);
+		assertEquals(Arrays.asList(one, zero), ReflectionHelpers.getField(renderer(), "exitingColumns"));
+		// 1 to 0 lights cells only; 0 to 9 darkens the lower left edge, two balls
+		assertEquals(0, one.cells.size());
+		assertEquals(2, zero.cells.size());
+		assertEquals(2, CountdownRenderer.ballCount);
+		// the frame that drops the finished column still moves the balls after it
+		renderer().updateDigits();
+		float y = ((CountdownItem) zero.cells.get(0)).y;
+		renderer().updateDigits();
+		assertTrue(((CountdownItem) zero.cells.get(0)).y != y);
 	}
 
 	@Test
