@@ -41,28 +41,28 @@ class CountdownEngine extends WallpaperService.Engine implements OnSharedPrefere
 	}
 	/**
 	 * Runs after every preference, surface or visibility change, so each step must be safe to
-	 * repeat. The renderer is created on first use. While running, resetDate replaces the target
+	 * repeat. The renderer is created on first use. With GoToIo on, resetDate replaces the target
 	 * date.
 	 */
 	private void applySettings(){
-		if (wallpaperService.themeManager == null)
-			wallpaperService.themeManager = new CountdownRenderer(wallpaperService.getApplicationContext());
+		if (wallpaperService.renderer == null)
+			wallpaperService.renderer = new CountdownRenderer(wallpaperService.getApplicationContext());
 		
-		wallpaperService.themeManager.setScreenSize(wallpaperService.screenWidth, wallpaperService.screenHeight);
+		wallpaperService.renderer.setScreenSize(wallpaperService.screenWidth, wallpaperService.screenHeight);
 		
 		
-		if( IoCountdown_WPS.animate ){
-			if(wallpaperService.running){
-				wallpaperService.themeManager.setPhoto(wallpaperService.bottomBitmap);
+		if( IoCountdown_WPS.useImage ){
+			if(wallpaperService.goToIo){
+				wallpaperService.renderer.setPhoto(wallpaperService.logoBitmap);
 			}else{
 				loadTopBitmap();
-				wallpaperService.themeManager.setPhoto(wallpaperService.topBitmap);
+				wallpaperService.renderer.setPhoto(wallpaperService.topBitmap);
 			}
 		}
-		if(!wallpaperService.running){
-			wallpaperService.themeManager.setDate(wallpaperService.targetYear, wallpaperService.targetMonth, wallpaperService.targetDay);
+		if(!wallpaperService.goToIo){
+			wallpaperService.renderer.setDate(wallpaperService.targetYear, wallpaperService.targetMonth, wallpaperService.targetDay);
 		}else {
-			wallpaperService.themeManager.resetDate();
+			wallpaperService.renderer.resetDate();
 		}
 	}
 	@Override
@@ -96,22 +96,22 @@ class CountdownEngine extends WallpaperService.Engine implements OnSharedPrefere
 
 		SharedPreferences sharedPreferences = wallpaperService.getSharedPreferences(
 				"com.go.livewallpaper.iocountdown_preferences", Context.MODE_PRIVATE);
-		IoCountdown_WPS.visible=sharedPreferences.getBoolean("clock_mode", false);
+		IoCountdown_WPS.clockMode=sharedPreferences.getBoolean("clock_mode", false);
 		wallpaperService.targetYear = sharedPreferences.getInt("GoYear", 2013);
 		wallpaperService.targetMonth = sharedPreferences.getInt("GoMonth", 4);
 		wallpaperService.targetDay = sharedPreferences.getInt("GoDay", 10);
-		if(wallpaperService.running && redrawOnCreate){
+		if(wallpaperService.goToIo && redrawOnCreate){
 			loadTopBitmap();
 		}
 		// A stored value that is not an integer throws NumberFormatException here.
-		IoCountdown_WPS.scaleX = Integer.valueOf(sharedPreferences.getString("sytle", "1"));
-		IoCountdown_WPS.showTime =  sharedPreferences.getBoolean( "go_up", false);
+		IoCountdown_WPS.style = Integer.valueOf(sharedPreferences.getString("sytle", "1"));
+		IoCountdown_WPS.goUp =  sharedPreferences.getBoolean( "go_up", false);
 		Context con=wallpaperService.getApplicationContext();
 		AssetManager am=con.getAssets();
 		try {
-			// If the asset cannot be opened, bottomBitmap keeps its previous value.
+			// If the asset cannot be opened, logoBitmap keeps its previous value.
 			InputStream logo = am.open("logo.png");
-			wallpaperService.bottomBitmap=BitmapFactory.decodeStream(logo);
+			wallpaperService.logoBitmap=BitmapFactory.decodeStream(logo);
 			logo.close();
 
 		} catch (IOException e) {
@@ -203,7 +203,7 @@ class CountdownEngine extends WallpaperService.Engine implements OnSharedPrefere
 		try {
 			if (canvas != null) {
 				GuideLauncher.drawing = true;
-				wallpaperService.themeManager.draw(canvas);
+				wallpaperService.renderer.draw(canvas);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -234,36 +234,36 @@ class CountdownEngine extends WallpaperService.Engine implements OnSharedPrefere
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String s) {
 		if (s.equals("clock_mode")) {
-			IoCountdown_WPS.visible = sharedPreferences.getBoolean("clock_mode", false);
+			IoCountdown_WPS.clockMode = sharedPreferences.getBoolean("clock_mode", false);
 		}else if(s.equals("GoYear")||s.equals("GoMonth")||s.equals("GoDay")){
 			wallpaperService.targetYear = sharedPreferences.getInt("GoYear", 2013);
 			wallpaperService.targetMonth = sharedPreferences.getInt("GoMonth", 4);
 			wallpaperService.targetDay = sharedPreferences.getInt("GoDay", 10);
 		}else if( s.equals("use_image")){
-			IoCountdown_WPS.animate = sharedPreferences.getBoolean("use_image", true);
+			IoCountdown_WPS.useImage = sharedPreferences.getBoolean("use_image", true);
 		}else if( s.equals("sytle")){
-			IoCountdown_WPS.scaleX = Integer.valueOf(sharedPreferences.getString("sytle", "1"));
+			IoCountdown_WPS.style = Integer.valueOf(sharedPreferences.getString("sytle", "1"));
 			
 			// Style 2 forces go_up on, and the value is written back so the stored preference
 			// matches.
-			if(IoCountdown_WPS.scaleX == 2)
-				IoCountdown_WPS.showTime = true;
+			if(IoCountdown_WPS.style == 2)
+				IoCountdown_WPS.goUp = true;
 			else
-				IoCountdown_WPS.showTime = false;
+				IoCountdown_WPS.goUp = false;
 			Editor editor = sharedPreferences.edit();
-			editor.putBoolean("go_up", IoCountdown_WPS.showTime);
+			editor.putBoolean("go_up", IoCountdown_WPS.goUp);
 			editor.commit();
 		}else if( s.equals("bg_color")){
-			IoCountdown_WPS.scaleY = Integer.valueOf(sharedPreferences.getString("bg_color", "1"));
+			IoCountdown_WPS.bgColor = Integer.valueOf(sharedPreferences.getString("bg_color", "1"));
 		}else if( s.equals("go_up")){
-			IoCountdown_WPS.showTime = sharedPreferences.getBoolean("go_up", false);
+			IoCountdown_WPS.goUp = sharedPreferences.getBoolean("go_up", false);
 		}else if( s.equals("GoToIo")){
-			wallpaperService.running = sharedPreferences.getBoolean("GoToIo", true);
-			// Running mode turns clock_mode off and clears select_image in storage.
-			if(wallpaperService.running){
-				IoCountdown_WPS.visible =false;
+			wallpaperService.goToIo = sharedPreferences.getBoolean("GoToIo", true);
+			// GoToIo on turns clock_mode off and clears select_image in storage.
+			if(wallpaperService.goToIo){
+				IoCountdown_WPS.clockMode =false;
 				Editor editor = sharedPreferences.edit(); //save to preferences
-				editor.putBoolean("clock_mode", IoCountdown_WPS.visible);
+				editor.putBoolean("clock_mode", IoCountdown_WPS.clockMode);
 				editor.putString("select_image", null);
 				editor.commit();
 			}

@@ -175,7 +175,7 @@ public class CountdownRenderer {
 	public static Bitmap loadBitmap(String imageName) throws IOException {
 		// Asset name is prefix + color key + ".png". The context comes from the constructor, so
 		// this must not run before a renderer exists.
-		String p = IoCountdown_WPS.scaleX == 2 ? "heart-" : "ball-";
+		String p = IoCountdown_WPS.style == 2 ? "heart-" : "ball-";
 		InputStream in = _this.getAssets().open(p + imageName + ".png");
 		Bitmap bitmap = BitmapFactory.decodeStream(in);
 		in.close();
@@ -278,7 +278,7 @@ public class CountdownRenderer {
 		} else {
 			baseY = 280;
 			baseX = 15;
-			if(!IoCountdown_WPS.animate) baseY -= 30;
+			if(!IoCountdown_WPS.useImage) baseY -= 30;
 		}
 		
 		// create paint object
@@ -306,7 +306,7 @@ public class CountdownRenderer {
 		listParams.posX = 2;
 		listParams.posY = 0.725f;
 		listParams.posZ = 0.5f;
-		if(IoCountdown_WPS.showTime) {
+		if(IoCountdown_WPS.goUp) {
 			// count becomes the gravity y of the world, so -10 pulls balls up and 100 pulls them
 			// down. width and height are the launch speeds used by changeDigit.
 			params.count = -10;
@@ -333,7 +333,7 @@ public class CountdownRenderer {
 		
 		/* draw bg */
 		LinearGradient linearGradient;
-		if(IoCountdown_WPS.scaleY == 2) {
+		if(IoCountdown_WPS.bgColor == 2) {
 			// The gradient covers half the screen height, and MIRROR reverses it for the lower
 			// half.
 			linearGradient = new LinearGradient(0, 0, 0, screenHeight / 2, gradient2, positions, Shader.TileMode.MIRROR);
@@ -354,11 +354,11 @@ public class CountdownRenderer {
 		}
 		
 		//draw bg image
-		if(  (IoCountdown_WPS.animate)  && (screenWidth < screenHeight) ) {
+		if(  (IoCountdown_WPS.useImage)  && (screenWidth < screenHeight) ) {
 			if(backgroundBitmap != null) {
 				canvas.drawBitmap(backgroundBitmap, photoMatrix, p);
 			}
-			if(!IoCountdown_WPS.visible) {
+			if(!IoCountdown_WPS.clockMode) {
 				p.setTextSize(30);
 				p.setARGB(255, 0x8b, 0x8b, 0x8b);
 				canvas.drawText(month, designWidth - 125, baseY - 145, p);
@@ -443,8 +443,8 @@ public class CountdownRenderer {
 	    if (seconds != lastSecond) {
 	    	lastSecond = seconds;
 	    	
-	    	if(IoCountdown_WPS.visible) {
-	    		// When visible is set the display counts up from countUpStart. Otherwise it counts
+	    	if(IoCountdown_WPS.clockMode) {
+	    		// In clock mode the display counts up from countUpStart. Otherwise it counts
 	    		// down to countdownTarget.
 	    		secondsLeft = (long) Math.floor((now - countUpStart) / 1000);
 	    	} else {
@@ -452,8 +452,8 @@ public class CountdownRenderer {
 	    	}
 	    	
 	    	// Builds 9 characters: 3 day, 2 hour, 2 minute, 2 second. For example, 93784 s gives
-	    	// "001020304". When visible is set, the first 3 are the day of the month.
-	    	String ls = (IoCountdown_WPS.visible ? 
+	    	// "001020304". In clock mode the first 3 are the day of the month.
+	    	String ls = (IoCountdown_WPS.clockMode ? 
 	    			padNumber(Calendar.getInstance().get(Calendar.DATE), 3) :
 	    		padNumber((long) Math.floor(secondsLeft / 86400), 3))
 		    	+padNumber((long)Math.floor((secondsLeft % 86400) / 3600), 2)
@@ -486,7 +486,7 @@ public class CountdownRenderer {
 		        // if not, add the digit to our digits object
 		        else {
 		          DigitColumn digitColumn = new DigitColumn(x,y,digits[i],digitPatterns[Integer.parseInt(digits[i])],physics.config.colors[i],
-		            IoCountdown_WPS.scaleY == 2 ? "d9d9d9" : (i < 5 ? "c9c9c9" : "b6b4b5"));
+		            IoCountdown_WPS.bgColor == 2 ? "d9d9d9" : (i < 5 ? "c9c9c9" : "b6b4b5"));
 		          newColumns.add(digitColumn);
 		          allDigits.add(digitColumn);
 		          x+=columnSpacing;

@@ -7,16 +7,16 @@ import android.util.DisplayMetrics;
 
 public class IoCountdown_WPS extends WallpaperService {
 
-	public static boolean visible = false;
-	public static boolean animate = true;
+	public static boolean clockMode = false;
+	public static boolean useImage = true;
 	public static int frameRate = 1;
-	public static boolean showTime = false;
-	public static int scaleX = 1;
-	public static int scaleY = 1;
+	public static boolean goUp = false;
+	public static int style = 1;
+	public static int bgColor = 1;
 
 	final Handler handler = new Handler();
 
-	CountdownRenderer themeManager;
+	CountdownRenderer renderer;
 	/**
 	 * Static so the settings screen can register it as a preference listener. It is replaced each
 	 * time onCreateEngine runs, so it holds the newest engine.
@@ -31,9 +31,9 @@ public class IoCountdown_WPS extends WallpaperService {
 
 	Bitmap topBitmap = null;
 
-	Bitmap bottomBitmap = null;
+	Bitmap logoBitmap = null;
 	
-	boolean running = true;
+	boolean goToIo = true;
 	
 	@Override
 	public Engine onCreateEngine() {

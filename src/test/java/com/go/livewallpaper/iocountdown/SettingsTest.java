@@ -75,7 +75,7 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(0, prefs.getInt("GoMonth", -1));
-		assertEquals(new Date(130, 0, 31).getTime(), engine.wallpaperService.themeManager.countdownTarget);
+		assertEquals(new Date(130, 0, 31).getTime(), engine.wallpaperService.renderer.countdownTarget);
 		click("date");
 		assertEquals(2030, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
 	}
@@ -107,7 +107,7 @@ public class SettingsTest {
 		}
 		prefs.edit().putBoolean("GoToIo", false).commit();
 		Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		engine.wallpaperService.themeManager.draw(new Canvas(frame));
+		engine.wallpaperService.renderer.draw(new Canvas(frame));
 		assertTrue(Color.blue(frame.getPixel(200, 160)) > 240 && Color.red(frame.getPixel(200, 160)) < 15);
 	}
 

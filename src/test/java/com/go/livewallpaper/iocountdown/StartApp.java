@@ -60,7 +60,7 @@ public class StartApp {
 		long start = new Date().getTime();
 		long saved = 0;
 		for (long now = start; now - start < 3000; now = new Date().getTime()) {
-			engine.wallpaperService.themeManager.draw(new Canvas(frame));
+			engine.wallpaperService.renderer.draw(new Canvas(frame));
 			if (now >= saved + 200) {
 				save(frame, String.format("%s-%04d", name, now - start));
 				saved = now;

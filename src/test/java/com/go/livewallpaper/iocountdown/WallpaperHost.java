@@ -17,11 +17,11 @@ class WallpaperHost {
 
 	/** The first commit's static settings, as a new process starts with them. */
 	static void resetStatics() {
-		IoCountdown_WPS.visible = false;
-		IoCountdown_WPS.animate = true;
-		IoCountdown_WPS.showTime = false;
-		IoCountdown_WPS.scaleX = 1;
-		IoCountdown_WPS.scaleY = 1;
+		IoCountdown_WPS.clockMode = false;
+		IoCountdown_WPS.useImage = true;
+		IoCountdown_WPS.goUp = false;
+		IoCountdown_WPS.style = 1;
+		IoCountdown_WPS.bgColor = 1;
 		GuideLauncher.drawing = false;
 	}
 

@@ -46,7 +46,7 @@ public class WallpaperTest {
 	}
 
 	private CountdownRenderer renderer() {
-		return engine.wallpaperService.themeManager;
+		return engine.wallpaperService.renderer;
 	}
 
 	/** Draws frames 40 ms apart until the digits are built, as they are once the second changes. */
@@ -181,7 +181,7 @@ public class WallpaperTest {
 	@Test
 	public void settingsApplyLive() throws Exception {
 		prefs.edit().putString("sytle", "2").commit();
-		assertEquals(2, IoCountdown_WPS.scaleX);
+		assertEquals(2, IoCountdown_WPS.style);
 		assertTrue(prefs.getBoolean("go_up", false));
 		assertEquals(-10, CountdownRenderer.physics.config.originY);
 		// hearts: the ball's lower-left edge is empty in a heart
@@ -200,11 +200,11 @@ public class WallpaperTest {
 		assertEquals(250, renderer().baseY);
 
 		prefs.edit().putBoolean("clock_mode", true).commit();
-		assertTrue(IoCountdown_WPS.visible);
+		assertTrue(IoCountdown_WPS.clockMode);
 		prefs.edit().putBoolean("GoToIo", false).commit();
-		assertFalse(engine.wallpaperService.running);
+		assertFalse(engine.wallpaperService.goToIo);
 		prefs.edit().putBoolean("GoToIo", true).commit();
-		assertFalse(IoCountdown_WPS.visible);
+		assertFalse(IoCountdown_WPS.clockMode);
 		assertFalse(prefs.getBoolean("clock_mode", true));
 	}
 
