@@ -291,10 +291,10 @@ public class CountdownRenderer {
 		sprites = new ArrayList();
 		
 		ThemeConfig params = new ThemeConfig();
-		params.index = 0;
+		params.gravityX = 0;
 		// One color key per digit column, in order: 3 day, 2 hour, 2 minute, 2 second. Column i
 		// uses entry i as its primary color.
-		params.previewNames = new String[]{
+		params.colors = new String[]{
             "265897", "265897", "265897",
             "13acfa", "13acfa",
             "c0000b", "c0000b",
@@ -302,22 +302,22 @@ public class CountdownRenderer {
             };
 		
 		/* physics params */
-		Position listParams = new Position();
-		listParams.posX = 2;
-		listParams.posY = 0.725f;
-		listParams.posZ = 0.5f;
+		Position ballParams = new Position();
+		ballParams.density = 2;
+		ballParams.restitution = 0.725f;
+		ballParams.friction = 0.5f;
 		if(IoCountdown_WPS.goUp) {
-			// count becomes the gravity y of the world, so -10 pulls balls up and 100 pulls them
-			// down. width and height are the launch speeds used by changeDigit.
-			params.count = -10;
-			listParams.width = 50;
-			listParams.height = 25;
+			// The world's gravity: -10 pulls balls up and 100 pulls them down. changeDigit uses
+			// the two launch speeds.
+			params.gravityY = -10;
+			ballParams.zeroLaunchSpeed = 50;
+			ballParams.launchSpeed = 25;
 		} else {
-			params.count = 100;
-			listParams.width = 270;
-			listParams.height = 126;
+			params.gravityY = 100;
+			ballParams.zeroLaunchSpeed = 270;
+			ballParams.launchSpeed = 126;
 		}
-		params.previewList = listParams;
+		params.ballParams = ballParams;
 		
 		// PhysicsWorld reads designWidth, designHeight and screenHeight, so they are set before
 		// this line.

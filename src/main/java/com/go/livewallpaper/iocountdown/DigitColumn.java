@@ -142,10 +142,10 @@ public class DigitColumn {
 			}
 			
 		}
-		// A column leaving 0 launches at params.width. Any other digit launches at params.height.
+		// A column leaving 0 launches at zeroLaunchSpeed. Any other digit launches at launchSpeed.
 		launchSpeed = existingDigit == 0 ? 
-				CountdownRenderer.physics.params.width 
-				: CountdownRenderer.physics.params.height;
+				CountdownRenderer.physics.params.zeroLaunchSpeed 
+				: CountdownRenderer.physics.params.launchSpeed;
 		started = true;
 	}
 }

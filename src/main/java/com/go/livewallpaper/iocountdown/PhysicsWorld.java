@@ -24,19 +24,18 @@ public class PhysicsWorld {
 	public WorldConfig config;
 	
 	/**
-	 * index and count become gravity x and y, previewNames the column colors, and previewList the
-	 * ball material and launch speeds.
+	 * The config gives the gravity, the column colors, and the ball material and launch speeds.
 	 */
 	public PhysicsWorld(ThemeConfig themeConfig) {
 		config = new WorldConfig(this);
-		config.originX = themeConfig.index;
-		config.originY = themeConfig.count;
-		config.colors = themeConfig.previewNames;
-		config.params = themeConfig.previewList;
+		config.gravityX = themeConfig.gravityX;
+		config.gravityY = themeConfig.gravityY;
+		config.colors = themeConfig.colors;
+		config.params = themeConfig.ballParams;
 		
 		config.balls = new ArrayList();
-		gravity = new Vec2(themeConfig.index, themeConfig.count);
-		params = themeConfig.previewList;
+		gravity = new Vec2(themeConfig.gravityX, themeConfig.gravityY);
+		params = themeConfig.ballParams;
 		velocityIterations = 1;
 		timeStep = 1f / 20f;
 		
@@ -102,16 +101,15 @@ public class PhysicsWorld {
 	}
 	
 	/**
-	 * x and y are design pixels. The posX/posY/posZ fields are used as density, restitution and
-	 * friction.
+	 * x and y are design pixels.
 	 */
 	public Body spawnBall(float x, float y, int spawnVelocity) {
 		// create a body and fixture for a ball
 		CircleDef ballDef = new CircleDef();
-		ballDef.density = params.posX;
+		ballDef.density = params.density;
 		ballDef.radius = 1.0f;
-		ballDef.restitution = params.posY;
-		ballDef.friction = params.posZ;
+		ballDef.restitution = params.restitution;
+		ballDef.friction = params.friction;
 
 		// create the ball body
 		BodyDef b = new BodyDef();

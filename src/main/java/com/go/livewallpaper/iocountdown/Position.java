@@ -1,12 +1,12 @@
 package com.go.livewallpaper.iocountdown;
 
 /**
- * Mutable holder for coordinates and size, with all fields starting at zero.
+ * Mutable holder for the ball material and launch speeds, with all fields starting at zero.
  */
 class Position {
-	float posX;
-    float posY;
-    float posZ;
-    int width;
-    int height;
+	float density;
+    float restitution;
+    float friction;
+    int zeroLaunchSpeed;
+    int launchSpeed;
 }

@@ -9,8 +9,8 @@ class ThemeConfig {
 	/**
 	 * Plain holder whose package-private fields are set directly by callers.
 	 */
-	int count;
-	int index;
-	String[] previewNames;
-	Position previewList;
+	int gravityY;
+	int gravityX;
+	String[] colors;
+	Position ballParams;
 }

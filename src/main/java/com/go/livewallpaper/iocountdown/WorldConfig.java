@@ -10,8 +10,8 @@ class WorldConfig {
 	
 	final PhysicsWorld owner;
 
-	int originX;
-	int originY;
+	int gravityX;
+	int gravityY;
 	
 	String[] colors;
 	List balls;

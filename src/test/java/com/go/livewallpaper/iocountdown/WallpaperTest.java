@@ -183,15 +183,15 @@ public class WallpaperTest {
 		prefs.edit().putString("sytle", "2").commit();
 		assertEquals(2, IoCountdown_WPS.style);
 		assertTrue(prefs.getBoolean("go_up", false));
-		assertEquals(-10, CountdownRenderer.physics.config.originY);
+		assertEquals(-10, CountdownRenderer.physics.config.gravityY);
 		// hearts: the ball's lower-left edge is empty in a heart
 		assertEquals(0, Color.alpha(((Bitmap) CountdownRenderer.physics.config.balls.get(2)).getPixel(3, 14)));
 		prefs.edit().putString("sytle", "1").commit();
 		assertFalse(prefs.getBoolean("go_up", true));
-		assertEquals(100, CountdownRenderer.physics.config.originY);
+		assertEquals(100, CountdownRenderer.physics.config.gravityY);
 		assertEquals(255, Color.alpha(((Bitmap) CountdownRenderer.physics.config.balls.get(2)).getPixel(3, 14)));
 		prefs.edit().putBoolean("go_up", true).commit();
-		assertEquals(-10, CountdownRenderer.physics.config.originY);
+		assertEquals(-10, CountdownRenderer.physics.config.gravityY);
 
 		prefs.edit().putString("bg_color", "2").commit();
 		assertEquals(85, Color.red(frame().getPixel(240, 0)), 2);
@@ -237,11 +237,11 @@ public class WallpaperTest {
 			assertTrue(((CountdownItem) cell).flipped);
 			assertEquals(3 * 19, ((CountdownItem) cell).y, 0);
 		}
-		assertEquals(CountdownRenderer.physics.params.height, eight.launchSpeed);
+		assertEquals(CountdownRenderer.physics.params.launchSpeed, eight.launchSpeed);
 		DigitColumn zero = new DigitColumn(0, 0, "0", CountdownRenderer.digitPatterns[0], "265897", "c9c9c9");
 		zero.changeDigit("0");
 		assertEquals(0, zero.cells.size());
-		assertEquals(CountdownRenderer.physics.params.width, zero.launchSpeed);
+		assertEquals(CountdownRenderer.physics.params.zeroLaunchSpeed, zero.launchSpeed);
 		assertTrue(zero.started);
 	}
 }
