@@ -10,16 +10,16 @@ public class CountdownItem {
 	float y;
 	String imageKey;
 	boolean followBody;
-	boolean flipped;
+	boolean lit;
 	public SpriteState sprite;
 	public Body body = null;
 	
-	public CountdownItem(float nx, float ny, String image, boolean follow, boolean flip) {
+	public CountdownItem(float nx, float ny, String image, boolean follow, boolean isLit) {
 		x = nx;
 		y = ny;
 		imageKey = image;
 		followBody = follow;
-		flipped = flip;
+		lit = isLit;
 		// sprite is always null here, so every new item adds a fresh sprite to the shared renderer
 		// list. The physics world must already hold the ball bitmaps.
 		if (sprite == null) {

@@ -384,15 +384,15 @@ public class CountdownRenderer {
 		p.setARGB(255, 0x09, 0x97, 0x4f);
 		canvas.drawText("SECOND", baseX + 235 , baseY + 195, p);
 
-	    // draw each sprite: hidden ones first, then visible ones on top
+	    // draw each sprite: resting cells first, then launched balls on top
 	    for (int i=0; i<sprites.size(); i++) {
-	      if (! ((SpriteState)sprites.get(i)).visible ) {
+	      if (! ((SpriteState)sprites.get(i)).launched ) {
 	        Bitmap image = ((SpriteState)sprites.get(i)).image;
 	        canvas.drawBitmap(image, ((SpriteState)sprites.get(i)).x, ((SpriteState)sprites.get(i)).y, p);
 	      }
 	    }
 	    for (int i=0; i<sprites.size(); i++) {
-		      if ( ((SpriteState)sprites.get(i)).visible ) {
+		      if ( ((SpriteState)sprites.get(i)).launched ) {
 		        Bitmap image = ((SpriteState)sprites.get(i)).image;
 		        canvas.drawBitmap(image, ((SpriteState)sprites.get(i)).x, ((SpriteState)sprites.get(i)).y, p);
 		      }

@@ -33,7 +33,7 @@ public class DigitColumn {
 		        this.y + (row * 19),
 		        pattern[row][col] == 1 ? primaryColor : secondaryColor,
 		        pattern[row][col] != 2,
-		        pattern[row][col] == 1 ? true : false
+		        pattern[row][col] == 1
 		      );
 		      cells.add(cell);
 		    }
@@ -41,7 +41,7 @@ public class DigitColumn {
 	}
 	
 	/**
-	 * Before start this only syncs sprites. After start, each flipped cell gets a ball on the
+	 * Before start this only syncs sprites. After start, each lit cell gets a ball on the
 	 * first pass and follows it. Other cells are dropped.
 	 */
 	public void update() {
@@ -54,14 +54,14 @@ public class DigitColumn {
 		} else {
 		      for (int i=0;i<cells.size();i++) {
 		        if (started) {
-		          if (((CountdownItem)cells.get(i)).flipped) {
+		          if (((CountdownItem)cells.get(i)).lit) {
 		            if (((CountdownItem)cells.get(i)).body == null ) {
 		              ((CountdownItem)cells.get(i)).body = CountdownRenderer.physics.spawnBall(
 		                ((CountdownItem)cells.get(i)).x,
 		                ((CountdownItem)cells.get(i)).y,
 		                launchSpeed
 		              );
-		              ((CountdownItem)cells.get(i)).sprite.visible = true;
+		              ((CountdownItem)cells.get(i)).sprite.launched = true;
 		            }
 		            // update (x,y) for the ball
 		            ((CountdownItem)cells.get(i)).x = 10 * ((CountdownItem)cells.get(i)).body.getPosition().x;

@@ -234,7 +234,7 @@ public class WallpaperTest {
 		// 8 and 0 differ only in the middle of row 3, lit in the 8
 		assertEquals(2, eight.cells.size());
 		for (Object cell : eight.cells) {
-			assertTrue(((CountdownItem) cell).flipped);
+			assertTrue(((CountdownItem) cell).lit);
 			assertEquals(3 * 19, ((CountdownItem) cell).y, 0);
 		}
 		assertEquals(CountdownRenderer.physics.params.launchSpeed, eight.launchSpeed);
