@@ -45,7 +45,7 @@ public class NumericIndicator extends ImageView {
 	public void updateTextPosition() {
 		if (ScreenIndicator.indicatorStyle.equals("Numeric Style")) {
 			int index = page + 1;
-			String textStr = new String(Integer.toString(index));
+			String textStr = Integer.toString(index);
 			Rect bounds0 = new Rect();
 			textPaint.getTextBounds(textStr, 0, textStr.length(), bounds0);
 			// Centres the measured text. Width 100 and text 20 wide gives textX 40. The y value

@@ -6,8 +6,8 @@ public final class AttributeIds {
      * Three fixed attribute resource IDs, listed in ascending order.
      */
     public static final int[] attributeIds = {
-        (int)0x7f010000
-    ,   (int)0x7f010001
-    ,   (int)0x7f010002
+        0x7f010000
+    ,   0x7f010001
+    ,   0x7f010002
     };
 }

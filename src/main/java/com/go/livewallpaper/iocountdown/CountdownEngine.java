@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
-import android.content.res.AssetManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -79,7 +78,7 @@ class CountdownEngine extends WallpaperService.Engine implements OnSharedPrefere
 			if(!DownloadChecker.isThemeInstalled(this.wallpaperService)){
 				GuideLauncher.launch(this.wallpaperService.getApplicationContext(), this.wallpaperService.getApplicationContext().getPackageName(), GOLauncherGuider.class.getName());
 			}
-			if ( (no_more|| isSecond) != true  && (!DownloadChecker.isThemeInstalled(this.wallpaperService))) {
+			if ( !(no_more|| isSecond)  && (!DownloadChecker.isThemeInstalled(this.wallpaperService))) {
 				Intent intent = new Intent(this.wallpaperService, GOLauncherGuider.class);
 				intent.putExtra("isSetting", true);
 				// NEW_TASK is required because this starts an activity from a service context.
@@ -106,11 +105,9 @@ class CountdownEngine extends WallpaperService.Engine implements OnSharedPrefere
 		// A stored value that is not an integer throws NumberFormatException here.
 		IoCountdown_WPS.style = Integer.valueOf(sharedPreferences.getString("sytle", "1"));
 		IoCountdown_WPS.goUp =  sharedPreferences.getBoolean( "go_up", false);
-		Context con=wallpaperService.getApplicationContext();
-		AssetManager am=con.getAssets();
 		try {
 			// If the asset cannot be opened, logoBitmap keeps its previous value.
-			InputStream logo = am.open("logo.png");
+			InputStream logo = wallpaperService.getApplicationContext().getAssets().open("logo.png");
 			wallpaperService.logoBitmap=BitmapFactory.decodeStream(logo);
 			logo.close();
 
@@ -152,7 +149,7 @@ class CountdownEngine extends WallpaperService.Engine implements OnSharedPrefere
 				}else{
 					Intent intent = new Intent();
 			        intent.setAction("com.go.livewallpaper.action.hide_theme_icon");
-			        intent.putExtra("isKillProcess", false);//是否杀死进程进行隐藏操作
+			        intent.putExtra("isKillProcess", false);// whether hiding may kill the process
 			        intent.putExtra("thisPkgName", this.wallpaperService.getPackageName());
 			        this.wallpaperService.sendBroadcast(intent);
 				}

@@ -25,7 +25,7 @@ public class CountdownRenderer {
 	public static int screenWidth;
 	public static int screenHeight;
 
-	private static Context _this;
+	private static Context context;
 
 	public static float designWidth;
 	public static float designHeight;
@@ -147,7 +147,7 @@ public class CountdownRenderer {
 	String[] digits;
 
 	public CountdownRenderer(Context context) {
-		_this = context;
+		CountdownRenderer.context = context;
 	}
 	
 	long countdownTarget = new Date(113, 4, 10, 9, 0, 0).getTime();
@@ -176,7 +176,7 @@ public class CountdownRenderer {
 		// Asset name is prefix + color key + ".png". The context comes from the constructor, so
 		// this must not run before a renderer exists.
 		String p = IoCountdown_WPS.style == 2 ? "heart-" : "ball-";
-		InputStream in = _this.getAssets().open(p + imageName + ".png");
+		InputStream in = context.getAssets().open(p + imageName + ".png");
 		Bitmap bitmap = BitmapFactory.decodeStream(in);
 		in.close();
 		return bitmap;
@@ -194,13 +194,10 @@ public class CountdownRenderer {
 		this.backgroundBitmap = bg;
 		float scale = 1;
 		float dy = baseY - 170;
-		if((this.backgroundBitmap == null) || this.backgroundBitmap.getWidth() <= screenWidth) {
-			;
-		} else {
+		if((this.backgroundBitmap != null) && this.backgroundBitmap.getWidth() > screenWidth) {
 			// A photo wider than the screen is scaled to 320 wide. For example, 640 px gives scale
 			// 0.5.
-			float f = 320 / (float)this.backgroundBitmap.getWidth();
-			scale = f;
+			scale = 320 / (float)this.backgroundBitmap.getWidth();
 			dy = baseY - 80;
 		}
 		

@@ -31,4 +31,4 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
 		// commit writes synchronously before the dialog callback returns.
 		editor.commit();
 	}
-};
+}

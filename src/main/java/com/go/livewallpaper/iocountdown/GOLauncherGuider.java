@@ -112,11 +112,9 @@ public class GOLauncherGuider extends Activity implements OnClickListener {
 	 * @return always true
 	 */
 	private boolean loadPreviews() {
-		boolean result = false;
 		previews = new ThemePreviewList();
 		previews.load(getResources().getStringArray(R.array.launcher_previews));
-		result = true;
-		return result;
+		return true;
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class IoCountdownSetting extends PreferenceActivity {
 	private File createImageFile(String fileDir, String fileName) {
 		File file = null;
 		try {
-			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) { // SD存在
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) { // SD card present
 				File tmpDir = new File(fileDir);
 				file = new File(fileDir + fileName);
 				if (!tmpDir.exists()) {

@@ -37,8 +37,7 @@ public class IoCountdown_WPS extends WallpaperService {
 	
 	@Override
 	public Engine onCreateEngine() {
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
 		// Sampled once per engine creation, so later rotation does not update these fields here.
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;

@@ -23,7 +23,7 @@ public class MyThemes extends Activity {
 	private BroadcastReceiver receiver = null;
 	private boolean needsRefresh = false;
 
-	private ExitDialog progressDialog = null;
+	private ExitDialog exitDialog = null;
 	DownloadManager downloader = null;
 
 	private final String launcherPackage = "com.gau.go.launcherex";
@@ -72,8 +72,8 @@ public class MyThemes extends Activity {
 		super.onDestroy();
 
 		// Dismiss before the window goes away so the dialog does not outlive the activity.
-		if (progressDialog != null) {
-			progressDialog.dismiss();
+		if (exitDialog != null) {
+			exitDialog.dismiss();
 		}
 
 		if (null != receiver) {
